@@ -39,6 +39,7 @@ public class MainDashBoard extends AppCompatActivity {
         this.home.setVisibility(View.VISIBLE);
         this.home.setImageResource(R.drawable.ic_man_user);
         this.centerHeader = (TextView) findViewById(R.id.centerHeader);
+        this.rightHeader = (TextView) findViewById(R.id.rightHeader);
         this.saveText = (TextView) findViewById(R.id.saveText);
         this.centerHeader.setText("Change state");
 

@@ -105,7 +105,7 @@ public class Profile extends Fragment {
                 } else {
                     c_id = countries.get(countryPos).get("countryID");
                     Log.i("c_id", c_id);
-                    Log.i("c_id", countries.get(pos).get("countryName"));
+                    Log.i("c_id", countries.get(countryPos).get("countryName"));
                 }
                 if (getStateList.size() <= 0) {
                     Toast.makeText(getContext(), "Please select state", Toast.LENGTH_SHORT).show();
