@@ -1,0 +1,180 @@
+package com.zensarix.tagmrk8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileAndTagsTest extends AppTestBase {
+
+    static <T> T shown(MainActivity main) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        return fragment;
+    }
+
+    static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idle();
+    }
+
+    /** Saves the tag that Home shows, and answers it. */
+    static String saveShownTag(MainActivity main) {
+        Home home = shown(main);
+        String tag = home.tagList.get(Home.scroolPos).get("tagNumber");
+        MainActivity.save.performClick();
+        idle();
+        return tag;
+    }
+
+    @Test
+    public void editProfileLoadsTheUserAndSavesTheNamesOnceConfirmed() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        MainScreenTest.menu(main, 1);
+        Profile profile = shown(main);
+        assertEquals("ann@example.com", profile.email.getText().toString());
+        assertFalse(profile.email.isEnabled());
+        assertFalse(profile.password.isEnabled());
+        assertEquals("Lee", profile.lastName.getText().toString());
+        assertEquals(1, profile.choseCoountry.getSelectedItemPosition());
+        assertEquals(1, profile.choseState.getSelectedItemPosition());
+
+        profile.firstName.setText("Anna");
+        profile.register.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Changing your state will remove any currently saved tags on your account",
+                text(confirm.getWindow().getDecorView(), R.id.commanHeader));
+        confirm.findViewById(R.id.Cancel_comman).performClick();
+        assertFalse(confirm.isShowing());
+        profile.register.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_comman).performClick();
+        idle();
+        assertEquals("Your profile has been updated", toast());
+        assertEquals("Anna", Preferences.getUserFName(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void editProfileAsksForCountryAndStateAndANewStateEmptiesTheSavedTags() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity main = newUserOnHome("ann@example.com");
+        saveShownTag(main);
+        MainScreenTest.menu(main, 1);
+        Profile profile = shown(main);
+        choose(profile.choseState, 0);
+        profile.register.performClick();
+        assertEquals("Please select State", toast());
+
+        choose(profile.choseState, 3);
+        profile.register.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_comman).performClick();
+        idle();
+        assertEquals("3", Preferences.getUserState(context));
+
+        choose(profile.choseCoountry, 2);
+        assertEquals(3, profile.choseState.getAdapter().getCount());
+        choose(profile.choseCoountry, 0);
+        profile.register.performClick();
+        assertTrue(ShadowToast.showedToast("Please select Country"));
+        MainScreenTest.menu(main, 2);
+        assertEquals("You have not saved any tag combo, want to choose ?", alertMessage());
+    }
+
+    @Test
+    public void myTagCombosShowTheSavedTagsAndATappedOneOpensHomeOnIt() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        String saved = saveShownTag(main);
+        MainScreenTest.menu(main, 2);
+        MyTag myTag = shown(main);
+        GridView grid = myTag.tagGrid;
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(saved, text(grid.getAdapter().getView(0, null, grid), R.id.gridText));
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(1, Home.callingClass);
+        Home home = shown(follow(main, MainActivity.class));
+        assertEquals(saved, home.tagNumberText.getText().toString());
+        assertEquals(server.url() + "/images/plate-1.png", home.tagList.get(Home.scroolPos).get("stateImage"));
+    }
+
+    @Test
+    public void saveFromTheMenuAddsATagAndFromMyTagCombosChangesTheTappedOne() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        saveShownTag(main);
+        MainScreenTest.menu(main, 2);
+        ((MyTag) shown(main)).tagGrid.performItemClick(null, 0, 0);
+        MainActivity fromMyTag = follow(main, MainActivity.class);
+        Home home = shown(fromMyTag);
+        Home.scroolPos = (Home.scroolPos + 1) % home.tagList.size();
+        String changed = saveShownTag(fromMyTag);
+        assertEquals("Sucessfully Added", toast());
+
+        MainScreenTest.menu(fromMyTag, 2);
+        MyTag myTag = shown(fromMyTag);
+        assertEquals(1, myTag.tagList.size());
+        assertEquals(changed, myTag.tagList.get(0).get("tagNumber"));
+    }
+
+    @Test
+    public void withNoSavedTagMyTagCombosOffersToChooseOne() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        MainScreenTest.menu(main, 2);
+        assertEquals("You have not saved any tag combo, want to choose ?", alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        follow(main, MainActivity.class);
+    }
+
+    @Test
+    public void statePlatesShowTheStateImagesAndATappedOneOpensHomeOnThatPlate() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        saveShownTag(main);
+        MyStateImage plates = new MyStateImage();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, plates).commit();
+        idle();
+        GridView grid = plates.tagGrid;
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("1", text(grid.getAdapter().getView(0, null, grid), R.id.gridText));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(3, Home.callingClass);
+        assertEquals("2", Home.stateImageID);
+        Home home = shown(follow(main, MainActivity.class));
+        assertEquals(server.url() + "/images/plate-2.png", home.tagList.get(Home.scroolPos).get("stateImage"));
+    }
+
+    @Test
+    public void addNewTagChecksTheFieldAndKeepsOnlyNewTags() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        MainScreenTest.menu(main, 3);
+        Fragment_AddnewTag add = shown(main);
+        add.tagsubmit.performClick();
+        assertEquals("Please Enter Tag", toast());
+        add.edittagnumber.setText("NEWTAG1");
+        add.tagsubmit.performClick();
+        idle();
+        assertEquals("Thank you, your tag has been submitted", toast());
+        assertEquals("", add.edittagnumber.getText().toString());
+        for (String known : new String[]{"ZOOM1", "NEWTAG1"}) {
+            add.edittagnumber.setText(known);
+            add.tagsubmit.performClick();
+            idle();
+            assertEquals("This tag is already listed", toast());
+            assertEquals(known, add.edittagnumber.getText().toString());
+        }
+    }
+
+    static String alertMessage() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return text(alert.getWindow().getDecorView(), android.R.id.message);
+    }
+}
