@@ -1,10 +1,9 @@
 package com.zensarix.tagmrk8.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zensarix.tagmrk8.model.country_list.ModelPages;
@@ -14,36 +13,16 @@ import java.util.List;
 /**
  * List rows that show each page's name; the items are the pages.
  */
-public class MoreAdapter extends BaseAdapter {
-    Context context;
-    List<ModelPages> pages;
+public class MoreAdapter extends ArrayAdapter<ModelPages> {
 
     public MoreAdapter(Context context, List<ModelPages> pages) {
-        this.context = context;
-        this.pages = pages;
-    }
-
-    @Override
-    public int getCount() {
-        return pages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return pages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_1, pages);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView).setText(pages.get(position).getPagename());
-        return convertView;
+        TextView row = (TextView) super.getView(position, convertView, parent);
+        row.setText(getItem(position).getPagename());
+        return row;
     }
 }

@@ -1,12 +1,8 @@
 package com.zensarix.tagmrk8.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,10 +14,7 @@ import java.util.HashMap;
 /**
  * Grid cells of saved tags: the plate image with the tag number on it.
  */
-public class TagGridAdapter extends BaseAdapter {
-    Context context;
-    ArrayList<HashMap<String, String>> tags;
-    String textKey;
+public class TagGridAdapter extends TagListAdapter {
     DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .showImageForEmptyUri(R.drawable.unnamed)
@@ -32,35 +25,14 @@ public class TagGridAdapter extends BaseAdapter {
         this(context, tags, "tagNumber");
     }
 
-    TagGridAdapter(Context context, ArrayList<HashMap<String, String>> tags, String textKey) {
-        this.context = context;
-        this.tags = tags;
-        this.textKey = textKey;
+    TagGridAdapter(Context context, ArrayList<HashMap<String, String>> tags, String key) {
+        super(context, tags, R.layout.tag_grid_item, R.id.gridText, key);
     }
 
     @Override
-    public int getCount() {
-        return tags.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return tags.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.tag_grid_item, parent, false);
-        }
-        ImageLoader.getInstance().displayImage(tags.get(position).get("stateImage"),
-                (ImageView) convertView.findViewById(R.id.gridImage), options);
-        ((TextView) convertView.findViewById(R.id.gridText)).setText(tags.get(position).get(textKey));
-        return convertView;
+    View show(int position, View cell) {
+        ImageLoader.getInstance().displayImage(getItem(position).get("stateImage"),
+                (ImageView) cell.findViewById(R.id.gridImage), options);
+        return super.show(position, cell);
     }
 }

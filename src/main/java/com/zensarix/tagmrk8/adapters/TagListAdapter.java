@@ -1,48 +1,45 @@
 package com.zensarix.tagmrk8.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * List rows that show each tag's tagNumber.
+ * List rows that show each tag's tagNumber; the base of the adapters whose rows show one value of
+ * a HashMap row.
  */
-public class TagListAdapter extends BaseAdapter {
-    Context context;
-    ArrayList<HashMap<String, String>> rows;
+public class TagListAdapter extends ArrayAdapter<HashMap<String, String>> {
+    int textId;
+    String key;
 
     public TagListAdapter(Context context, ArrayList<HashMap<String, String>> rows) {
-        this.context = context;
-        this.rows = rows;
+        this(context, rows, android.R.layout.simple_list_item_1, android.R.id.text1, "tagNumber");
     }
 
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    TagListAdapter(Context context, List<HashMap<String, String>> rows, int layout, int textId, String key) {
+        super(context, layout, textId, rows);
+        this.textId = textId;
+        this.key = key;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView).setText(rows.get(position).get("tagNumber"));
-        return convertView;
+        return show(position, super.getView(position, convertView, parent));
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return show(position, super.getDropDownView(position, convertView, parent));
+    }
+
+    View show(int position, View row) {
+        ((TextView) row.findViewById(textId)).setText(getItem(position).get(key));
+        return row;
     }
 }
