@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ public class MainScreenTest extends AppTestBase {
         for (int i = 0; i < names.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(names[i], text(row, R.id.submenu));
+            ImageView icon = row.findViewById(R.id.iconimage);
+            assertEquals(main.mDrawerMenuDrawable[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         Class<?>[] screens = {Home.class, Profile.class, MyTag.class, Fragment_AddnewTag.class, InAppPurchase.class,
                 Fragment_updates.class, Fragment_ContactUS.class};
