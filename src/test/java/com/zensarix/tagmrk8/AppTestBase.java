@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -85,6 +86,18 @@ public abstract class AppTestBase {
         }
         assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
+    }
+
+    /** The fragment that the main screen shows. */
+    protected static <T> T shown(MainActivity main) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        return fragment;
+    }
+
+    protected static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idle();
     }
 
     protected static void click(Activity activity, int id) {

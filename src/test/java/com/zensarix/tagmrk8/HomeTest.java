@@ -34,10 +34,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class HomeTest extends AppTestBase {
 
-    static Home home(MainActivity main) {
-        return (Home) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
-    }
-
     static String shownTag(Home home) {
         return home.tagList.get(Home.scroolPos).get("tagNumber");
     }
@@ -61,7 +57,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void loadShowsARandomTagOfPageOneOnTheStatePlateWithHintAndAd() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Home home = home(newUserOnHome("ann@example.com"));
+        Home home = shown(newUserOnHome("ann@example.com"));
         assertEquals(500, home.tagList.size());
         assertEquals(server.url() + "/images/plate-1.png", home.tagList.get(Home.scroolPos).get("stateImage"));
         assertEquals("<- SWIPE ->", home.tagNumberText.getText().toString());
@@ -79,7 +75,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void swipesMoveAlongThePageStopAtTheFirstTagAndAskForTheNextPageAtItsEnd() throws Exception {
-        Home home = home(onHomeShowingNumbers("ann@example.com"));
+        Home home = shown(onHomeShowingNumbers("ann@example.com"));
         Home.scroolPos = 10;
         swipe(home.main, 300, 0);
         assertEquals(11, Home.scroolPos);
@@ -108,7 +104,7 @@ public class HomeTest extends AppTestBase {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        Home home = home(onHomeShowingNumbers("ann@example.com"));
+        Home home = shown(onHomeShowingNumbers("ann@example.com"));
         for (View random : Arrays.asList(home.randomhome, MainActivity.random, MainActivity.randomlandscape)) {
             home.tagNumberText.setText("");
             random.performClick();
@@ -127,7 +123,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void saveAddsTheShownTagToMyTagCombos() throws Exception {
         MainActivity main = onHomeShowingNumbers("ann@example.com");
-        Home home = home(main);
+        Home home = shown(main);
         String tag = shownTag(home);
         MainActivity.save.performClick();
         idle();
@@ -168,7 +164,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void tagListShowsPageOneATappedRowAndForAnUnpaidUserTheUpgradeAtItsEnd() throws Exception {
         MainActivity main = onHomeShowingNumbers("ann@example.com");
-        Home home = home(main);
+        Home home = shown(main);
         MainActivity.scrool.performClick();
         idle();
         ListView list = home.tagListView;

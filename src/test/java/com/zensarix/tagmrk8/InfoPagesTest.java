@@ -20,7 +20,7 @@ import tagserver.TagServer;
 public class InfoPagesTest extends AppTestBase {
 
     static android.view.View shownView(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_main).getView();
+        return AppTestBase.<android.support.v4.app.Fragment>shown(main).getView();
     }
 
     @Test

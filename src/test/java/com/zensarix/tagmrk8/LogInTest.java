@@ -58,12 +58,12 @@ public class LogInTest extends AppTestBase {
         click(register, R.id.register);
         assertTrue(ShadowToast.showedToast("Please Select Country"));
 
-        choose(register, R.id.choseCoountry, 1);
+        choose(register.choseCoountry, 1);
         Spinner states = register.findViewById(R.id.chosestate);
         assertEquals(4, states.getAdapter().getCount());
         click(register, R.id.register);
         assertEquals("Please Select State", toast());
-        choose(register, R.id.chosestate, 2);
+        choose(register.chosestate, 2);
         click(register, R.id.register);
         assertEquals("All fields are mandatory", toast());
 
@@ -82,8 +82,8 @@ public class LogInTest extends AppTestBase {
     public void registerRefusesATakenEmail() throws Exception {
         register("ann@example.com", "secret");
         RegisterActivity register = start(RegisterActivity.class);
-        choose(register, R.id.choseCoountry, 1);
-        choose(register, R.id.chosestate, 1);
+        choose(register.choseCoountry, 1);
+        choose(register.chosestate, 1);
         type(register, R.id.firstName, "Ann");
         type(register, R.id.LastName, "Other");
         type(register, R.id.email, "ann@example.com");
@@ -126,10 +126,5 @@ public class LogInTest extends AppTestBase {
         AutoLogin refused = start(AutoLogin.class);
         assertEquals("Invalid email or password", toast());
         follow(refused, LoginActivity.class);
-    }
-
-    static void choose(android.app.Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        idle();
     }
 }

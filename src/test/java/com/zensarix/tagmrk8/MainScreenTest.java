@@ -29,10 +29,6 @@ public class MainScreenTest extends AppTestBase {
         idle();
     }
 
-    static Object shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_main);
-    }
-
     @Test
     public void sideMenuListsItsElevenItemsAndOpensEachScreen() throws Exception {
         MainActivity main = newUserOnHome("ann@example.com");

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,17 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileAndTagsTest extends AppTestBase {
-
-    static <T> T shown(MainActivity main) {
-        @SuppressWarnings("unchecked")
-        T fragment = (T) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        return fragment;
-    }
-
-    static void choose(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        idle();
-    }
 
     /** Saves the tag that Home shows, and answers it. */
     static String saveShownTag(MainActivity main) {

@@ -28,7 +28,7 @@ public class UpgradeTest extends AppTestBase {
         upgrade.buy.performClick();
         idle();
         MainScreenTest.menu(main, 0);
-        Home home = HomeTest.home(main);
+        Home home = shown(main);
         Home.scroolPos = 499;
         HomeTest.swipe(home.main, 300, 0);
         return home;
