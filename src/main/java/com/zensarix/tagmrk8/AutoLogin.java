@@ -169,7 +169,7 @@ public class AutoLogin extends AppCompatActivity {
 
                     LoginActivity.LoginAllDetails.add(stateImagesArray);
 
-                    JSONArray userTags = users.getJSONArray("userTags");
+                    JSONArray userTags = users.optJSONArray("userTags");
                     if (userTags != null) {
 
                         for (int i = 0; i < userTags.length(); i++) {
@@ -197,6 +197,8 @@ public class AutoLogin extends AppCompatActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
+                status = "0";
+                message = "There are some server issue";
             }
 
             return null;
@@ -223,7 +225,7 @@ public class AutoLogin extends AppCompatActivity {
                     preferences.setUserLName(AutoLogin.this,LoginActivity.LoginAllDetails.get(0).get(0).get("userLastName"));
                     preferences.setUserLCountryImage(AutoLogin.this,LoginActivity.LoginAllDetails.get(0).get(0).get("countryImage"));
                     preferences.setUserPaid(AutoLogin.this,LoginActivity.LoginAllDetails.get(0).get(0).get("userPaid"));
-                    if (LoginActivity.LoginAllDetails.get(2) == null ) {
+                    if (LoginActivity.LoginAllDetails.size() < 3 || LoginActivity.LoginAllDetails.get(2).isEmpty()) {
                         preferences.setDefaultStateImage(AutoLogin.this,LoginActivity.LoginAllDetails.get(1).get(0).get("stateImage"));
                     }else {
                         preferences.setDefaultStateImage(AutoLogin.this,"0");

@@ -128,6 +128,8 @@ public class FotgotPassword extends AppCompatActivity {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Response = "0";
+                    message = "There are some server issue";
                 }
             }
 

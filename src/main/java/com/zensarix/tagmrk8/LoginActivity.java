@@ -270,7 +270,7 @@ mLogin.setOnClickListener(new View.OnClickListener() {
                     LoginAllDetails.add(stateImagesArray);
 
 
-                    JSONArray userTags = users.getJSONArray("userTags");
+                    JSONArray userTags = users.optJSONArray("userTags");
 
                     if(userTags!=null) {
 
@@ -303,6 +303,8 @@ mLogin.setOnClickListener(new View.OnClickListener() {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                status = "0";
+                message = "There are some server issue";
             }
 
 
@@ -318,7 +320,7 @@ mLogin.setOnClickListener(new View.OnClickListener() {
                 mProgressHUD.dismiss();
             }
 
-           if(jsonobject.has("status"))
+           if(jsonobject != null && jsonobject.has("status"))
            {
                if (status.equals("1")) {
 
@@ -335,7 +337,7 @@ mLogin.setOnClickListener(new View.OnClickListener() {
                    Preferences.setUserLCountryImage(LoginActivity.this, LoginAllDetails.get(0).get(0).get("countryImage"));
 
                    Preferences.setUserPaid(LoginActivity.this, LoginAllDetails.get(0).get(0).get("userPaid"));
-                   if (LoginAllDetails.get(2) == null) {
+                   if (LoginAllDetails.size() < 3 || LoginAllDetails.get(2).isEmpty()) {
 
                        Preferences.setDefaultStateImage(LoginActivity.this, LoginAllDetails.get(1).get(0).get("stateImage"));
 

@@ -1,5 +1,6 @@
 package com.zensarix.tagmrk8;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -192,7 +194,11 @@ public class MainActivity extends AppCompatActivity {
 
             Intent intentas1 = new Intent("android.intent.action.VIEW",
                     Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intentas1);
+            try {
+                startActivity(intentas1);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "There is no app store on this device", Toast.LENGTH_SHORT).show();
+            }
         }
 
         if (cal == 8) {
@@ -235,6 +241,7 @@ public class MainActivity extends AppCompatActivity {
             Intent login = new Intent(MainActivity.this, LoginActivity.class);
 
             startActivity(login);
+            finish();
 
         }
     }

@@ -280,6 +280,8 @@ public class RegisterActivity extends AppCompatActivity{
 					}
 				}catch(Exception exception){
 					exception.printStackTrace();
+					status="0";
+					message="There are some server responce";
 				}
 
 
@@ -397,6 +399,7 @@ public class RegisterActivity extends AppCompatActivity{
 				Log.i("onItemSelected", "Selected"+position);
 				isCountryselected=true;
 				selectedCountryPosition=position;
+				selectedStatePosition=0;
 				if(selectedCountryPosition>0){
 					stateListAsync=new StateListAsync(countries.get(position).get("countryID"));
 					stateListAsync.execute();

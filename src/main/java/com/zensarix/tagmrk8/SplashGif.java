@@ -44,7 +44,7 @@ public class SplashGif extends AppCompatActivity {
         // MediaPlayer.create returns an already prepared player, so start() can follow directly.
         // It returns null if the resource cannot be loaded.
         mp = MediaPlayer.create(this, R.raw.tagsongstart);
-        MediaPlayer.create(this,R.raw.rise_n_shine);
+        MediaPlayer.create(this,R.raw.rise_n_shine).release();
         mp.start();
 
         new Handler().postDelayed(new Runnable() {
@@ -122,5 +122,11 @@ public class SplashGif extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 }

@@ -11,6 +11,12 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +42,7 @@ import tagserver.TagServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected TagServer server;
+    HttpServer fixedReply;
 
     @Before
     public void startServer() throws Exception {
@@ -54,6 +61,33 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty(CommonConnection.SERVER_PROPERTY);
         server.stop();
+        if (fixedReply != null) {
+            fixedReply.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this JSON. */
+    protected void answerEveryCallWith(String json) throws IOException {
+        if (fixedReply != null) {
+            fixedReply.stop(0);
+        }
+        fixedReply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedReply.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        fixedReply.start();
+        System.setProperty(CommonConnection.SERVER_PROPERTY, "http://127.0.0.1:" + fixedReply.getAddress().getPort());
+    }
+
+    /** Holds the app's background tasks until the test runs them. */
+    protected static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     protected String dataFile() {

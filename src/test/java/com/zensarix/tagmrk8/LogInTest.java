@@ -1,15 +1,24 @@
 package com.zensarix.tagmrk8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.widget.Spinner;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class LogInTest extends AppTestBase {
@@ -37,8 +46,47 @@ public class LogInTest extends AppTestBase {
         assertEquals("Lee", Preferences.getUserLName(context));
         assertEquals("secret", Preferences.getPassword(context));
         assertEquals("0", Preferences.getUserPaid(context));
+        assertEquals(server.url() + "/images/plate-1.png", Preferences.getDefaultStateImage(context));
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(shown instanceof Home);
+    }
+
+    @Test
+    public void logInTakesAReplyWithoutTagsAndShowsAFailedOneAsAServerIssue() throws Exception {
+        register("ann@example.com", "secret");
+        Context context = RuntimeEnvironment.getApplication();
+        List<NameValuePair> saveTag = Arrays.asList(new BasicNameValuePair("id", "1"),
+                new BasicNameValuePair("tagId", "5"), new BasicNameValuePair("imageId", "2"));
+        new CommonConnection(context).PostHttpRequest(Global.UPDATE_USER_TAG, saveTag);
+        logIn("ann@example.com", "secret");
+        assertEquals("0", Preferences.getDefaultStateImage(context));
+
+        List<NameValuePair> form = Arrays.asList(new BasicNameValuePair("username", "ann@example.com"),
+                new BasicNameValuePair("userpassword", Base64.encodeToString("secret".getBytes("UTF-8"), Base64.DEFAULT)));
+        JSONObject reply = new CommonConnection(context).PostHttpRequest(Global.LOGIN, form);
+        reply.getJSONObject("users").remove("userTags");
+        answerEveryCallWith(reply.toString());
+        Preferences.clearpreferences(context);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.email, "ann@example.com");
+        type(login, R.id.password, "secret");
+        click(login, R.id.mLogin);
+        assertTrue(Preferences.getIsLogin(context));
+        assertEquals(server.url() + "/images/plate-1.png", Preferences.getDefaultStateImage(context));
+
+        reply.getJSONObject("users").remove("userPaid");
+        answerEveryCallWith(reply.toString());
+        Preferences.clearpreferences(context);
+        LoginActivity incomplete = start(LoginActivity.class);
+        type(incomplete, R.id.email, "ann@example.com");
+        type(incomplete, R.id.password, "secret");
+        click(incomplete, R.id.mLogin);
+        assertEquals("There are some server issue", toast());
+        fixedReply.stop(0);
+        ShadowToast.reset();
+        click(incomplete, R.id.mLogin);
+        assertEquals("There are some server issue", toast());
+        assertFalse(Preferences.getIsLogin(context));
     }
 
     @Test
@@ -76,6 +124,27 @@ public class LogInTest extends AppTestBase {
         assertTrue(register.isFinishing());
         logIn("bo@example.com", "pass1");
         assertEquals("2", Preferences.getUserState(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void registerAsksForTheStateOfANewCountryAndShowsAFailedCountryList() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class);
+        choose(register.choseCoountry, 1);
+        choose(register.chosestate, 2);
+        type(register, R.id.firstName, "Bo");
+        type(register, R.id.LastName, "Ray");
+        type(register, R.id.email, "bo@example.com");
+        type(register, R.id.password, "pass1");
+        holdTasks();
+        choose(register.choseCoountry, 2); // its states are still loading
+        click(register, R.id.register);
+        assertEquals("Please Select State", toast());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        answerEveryCallWith("{\"message\":\"Countries\"}");
+        RegisterActivity failed = start(RegisterActivity.class);
+        assertEquals("There are some server responce", toast());
+        assertEquals(null, failed.choseCoountry.getAdapter());
     }
 
     @Test
@@ -121,10 +190,16 @@ public class LogInTest extends AppTestBase {
         AutoLogin auto = start(AutoLogin.class);
         follow(auto, MainActivity.class);
         assertTrue(Preferences.getIsLogin(context));
+        assertEquals(server.url() + "/images/plate-1.png", Preferences.getDefaultStateImage(context));
 
         Preferences.setPassword(context, "changed");
         AutoLogin refused = start(AutoLogin.class);
         assertEquals("Invalid email or password", toast());
         follow(refused, LoginActivity.class);
+
+        answerEveryCallWith("{\"status\":\"1\",\"message\":\"Login successful\",\"users\":{\"userID\":\"1\"}}");
+        AutoLogin incomplete = start(AutoLogin.class);
+        assertEquals("There are some server issue", toast());
+        follow(incomplete, LoginActivity.class);
     }
 }

@@ -90,6 +90,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("TAG-MRK8", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Download TAG-MRK8 application. Get Tag Combo of you Choice "
                 + "https://play.google.com/store/apps/details?id=com.zensarix.tagmrk8", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store here
+        menu(main, 7);
+        assertEquals("There is no app store on this device", toast());
     }
 
     @Test
@@ -98,6 +102,7 @@ public class MainScreenTest extends AppTestBase {
         menu(main, 10);
         assertFalse(Preferences.getIsLogin(RuntimeEnvironment.getApplication()));
         assertEquals("0", Preferences.getUserId(RuntimeEnvironment.getApplication()));
+        assertTrue(main.isFinishing());
         follow(main, LoginActivity.class);
     }
 
