@@ -141,6 +141,8 @@ public class Fragment_AddnewTag extends Fragment
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Response = "0";
+                    message = "There are some server issue";
                 }
             }
 

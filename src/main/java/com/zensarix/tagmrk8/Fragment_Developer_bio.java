@@ -122,6 +122,8 @@ public class Fragment_Developer_bio extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Response = "0";
+					message = "There are some server issue";
 				}
 			}
 			return null;

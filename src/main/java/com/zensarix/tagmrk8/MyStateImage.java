@@ -77,8 +77,8 @@ public class MyStateImage extends Fragment {
         }
 
 
-        // This empty list gives the first adapter something to bind. doInBackground replaces
-        // tagList with a new list, so this adapter never sees the results.
+        // This empty list gives the first adapter something to bind. onPostExecute replaces
+        // tagList with the loaded list, so this adapter never sees the results.
         tagList = new ArrayList<>();
         myStateImageAsync = new MyStateImageAsync();
         // execute() returns at once, so the grid below is set up before any results arrive.
@@ -128,6 +128,7 @@ public class MyStateImage extends Fragment {
         String status, message;
         JSONObject jsonobject = null;
         ProgressHUD mProgressHUD;
+        ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -141,15 +142,15 @@ public class MyStateImage extends Fragment {
         protected Void doInBackground(Void... params) {
 
             // Each run builds a new list; the grid keeps showing the old one until onPostExecute
-            // rebinds.
-            tagList = new ArrayList<HashMap<String, String>>();
+            // takes it as tagList and rebinds.
+            loaded = new ArrayList<HashMap<String, String>>();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             // The request carries only the stateID stored in Preferences.
             nameValuePair.add(new BasicNameValuePair("stateID", Preferences.getUserState(getContext())));
             CommonConnection connection = new CommonConnection(getContext());
             jsonobject = connection.PostHttpRequest(Global.STATE_IMAGE, nameValuePair);
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
 
 
             try {
@@ -187,7 +188,7 @@ public class MyStateImage extends Fragment {
                         hashMap.put("modified", modified);
                         hashMap.put("totalUsed", totalUsed);
 
-                        tagList.add(hashMap);
+                        loaded.add(hashMap);
 
                     }
                 }
@@ -204,10 +205,11 @@ public class MyStateImage extends Fragment {
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
+            tagList = loaded;
 
             // has("status") separates a reply with no status from one whose status is not a
             // success.
-            if (jsonobject.has("status")) {
+            if (jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
 
                     tagGridAdapterImage = new TagGridAdapterImage(getContext(), tagList);

@@ -158,12 +158,15 @@ public class MyTag extends Fragment {
 
 
     /**
-     * Needs tagGridAdapter to exist, and onPostExecute sets it only after a successful load. The
-     * new adapter makes the grid cells be created again for the new configuration.
+     * Does nothing until onPostExecute has set tagGridAdapter after a successful load. The new
+     * adapter makes the grid cells be created again for the new configuration.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (tagGridAdapter == null) {
+            return;
+        }
 
         tagGridAdapter.notifyDataSetChanged();
 
@@ -171,6 +174,17 @@ public class MyTag extends Fragment {
 
         tagGridAdapter = new TagGridAdapter(getContext(), tagList);
         tagGrid.setAdapter(tagGridAdapter);
+    }
+
+    /**
+     * A load still running when the view goes is cancelled; the next onCreateView loads again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myTagAsysnc != null) {
+            myTagAsysnc.cancel(true);
+        }
     }
 
     /**
@@ -190,7 +204,7 @@ public class MyTag extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Not cancellable by the user; onPostExecute dismisses it.
+            // Not cancellable by the user; onPostExecute, or onCancelled, dismisses it.
             mProgressHUD = ProgressHUD.show(getContext(), "Loading", true, false, null);
 
         }
@@ -207,7 +221,7 @@ public class MyTag extends Fragment {
             CommonConnection connection = new CommonConnection(getContext());
             jsonobject= connection.PostHttpRequest(Global.USER_TAG,nameValuePair);
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject",jsonobject.toString());
+            Log.i("jsonobject",String.valueOf(jsonobject));
 
 
             try {
@@ -266,7 +280,7 @@ public class MyTag extends Fragment {
 
             // has("status") separates a reply with no status from one whose status is not a
             // success.
-            if(jsonobject.has("status")) {
+            if(jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
                     tagGridAdapter = new TagGridAdapter(getContext(), tagList);
                     tagGrid.setAdapter(tagGridAdapter);
@@ -278,6 +292,11 @@ public class MyTag extends Fragment {
             {
                 Toast.makeText(getContext(),"There are some server issue",Toast.LENGTH_SHORT).show();
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            mProgressHUD.dismiss();
         }
 
 

@@ -115,7 +115,7 @@ public class Profile extends Fragment {
                 }
                 if (pos == 0) {
                     Toast.makeText(getContext(), "Please select State", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (countryPos > 0) {
                     if (new NetworkCheck(getContext()).CheckNet()) {
                         DisplayStateAlert(Preferences.getUserId(getContext()), fname, lname, c_id, s_id);
                     } else {
@@ -169,7 +169,7 @@ public class Profile extends Fragment {
     }
 
     private class StateListAsync extends AsyncTask<Void, Void, Void> {
-        String status, message, countryId;
+        String status, message = "There are some server issue", countryId;
         ProgressHUD mProgressHUD;
 
         StateListAsync(String countryId) {
@@ -189,7 +189,7 @@ public class Profile extends Fragment {
             nameValuePair.add(new BasicNameValuePair("id", countryId));
             CommonConnection connection = new CommonConnection(getContext());
             JSONObject jsonobject = connection.PostHttpRequest(Global.STATES, nameValuePair);
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             if (jsonobject != null) {
                 try {
                     status = jsonobject.getString("status");
@@ -229,7 +229,7 @@ public class Profile extends Fragment {
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
-            if (status.equals("1")) {
+            if ("1".equals(status)) {
                 ShowStateList();
             } else {
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -281,6 +281,8 @@ public class Profile extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    status = "0";
+                    message = "There are some server responce";
                 }
             }
             return null;
@@ -430,7 +432,7 @@ public class Profile extends Fragment {
                         stateImagesArray.add(imageHasmap);
                     }
                     LoginActivity.LoginAllDetails.add(stateImagesArray);
-                    JSONArray userTags = users.getJSONArray("userTags");
+                    JSONArray userTags = users.optJSONArray("userTags");
                     if (userTags != null) {
                         for (int i = 0; i < userTags.length(); i++) {
 
@@ -455,6 +457,8 @@ public class Profile extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "0";
+                message = "There are some server issue";
             }
             return null;
         }
@@ -477,7 +481,7 @@ public class Profile extends Fragment {
                 Preferences.setUserLName(getContext(), LoginActivity.LoginAllDetails.get(0).get(0).get("userLastName"));
                 Preferences.setUserLCountryImage(getContext(), LoginActivity.LoginAllDetails.get(0).get(0).get("countryImage"));
 
-                if (LoginActivity.LoginAllDetails.get(2) == null) {
+                if (LoginActivity.LoginAllDetails.size() < 3 || LoginActivity.LoginAllDetails.get(2).isEmpty()) {
                     Preferences.setDefaultStateImage(getContext(), LoginActivity.LoginAllDetails.get(1).get(0).get("stateImage"));
                 } else {
                     Preferences.setDefaultStateImage(getContext(), "0");
@@ -603,7 +607,7 @@ public class Profile extends Fragment {
                         stateImagesArray.add(imageHasmap);
                     }
                     LoginActivity.LoginAllDetails.add(stateImagesArray);
-                    JSONArray userTags = users.getJSONArray("userTags");
+                    JSONArray userTags = users.optJSONArray("userTags");
                     if (userTags != null) {
                         for (int i = 0; i < userTags.length(); i++) {
 
@@ -627,6 +631,8 @@ public class Profile extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "0";
+                message = "There are some server issue";
             }
             return null;
         }
@@ -637,7 +643,7 @@ public class Profile extends Fragment {
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
-            if (jsonobject.has("status")) {
+            if (jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
                     Preferences.setIsLogin(getContext(), true);
                     Preferences.setUserId(getContext(), LoginActivity.LoginAllDetails.get(0).get(0).get("userID"));
@@ -649,7 +655,7 @@ public class Profile extends Fragment {
                     Preferences.setUserFName(getContext(), LoginActivity.LoginAllDetails.get(0).get(0).get("userFirstName"));
                     Preferences.setUserLName(getContext(), LoginActivity.LoginAllDetails.get(0).get(0).get("userLastName"));
                     Preferences.setUserLCountryImage(getContext(), LoginActivity.LoginAllDetails.get(0).get(0).get("countryImage"));
-                    if (LoginActivity.LoginAllDetails.get(2) == null) {
+                    if (LoginActivity.LoginAllDetails.size() < 3 || LoginActivity.LoginAllDetails.get(2).isEmpty()) {
                         Preferences.setDefaultStateImage(getContext(), LoginActivity.LoginAllDetails.get(1).get(0).get("stateImage"));
                     } else {
                         Preferences.setDefaultStateImage(getContext(), "0");

@@ -81,5 +81,12 @@ public class InfoPagesTest extends AppTestBase {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new Fragment_Developer_bio()).commit();
         idle();
         assertEquals("No such content", toast());
+
+        answerEveryCallWith("{\"message\":\"Developer\"}");
+        Fragment_Developer_bio bio = new Fragment_Developer_bio();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, bio).commit();
+        idle();
+        assertEquals("There are some server issue", toast());
+        assertEquals("", text(bio.getView(), R.id.txt_headingdeveloper));
     }
 }

@@ -3,12 +3,20 @@ package com.zensarix.tagmrk8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
+
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,9 +36,13 @@ public class ProfileAndTagsTest extends AppTestBase {
 
     @Test
     public void editProfileLoadsTheUserAndSavesTheNamesOnceConfirmed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String plate = server.url() + "/images/plate-1.png";
         MainActivity main = newUserOnHome("ann@example.com");
+        Preferences.setDefaultStateImage(context, "");
         MainScreenTest.menu(main, 1);
         Profile profile = shown(main);
+        assertEquals(plate, Preferences.getDefaultStateImage(context));
         assertEquals("ann@example.com", profile.email.getText().toString());
         assertFalse(profile.email.isEnabled());
         assertFalse(profile.password.isEnabled());
@@ -46,10 +58,12 @@ public class ProfileAndTagsTest extends AppTestBase {
         confirm.findViewById(R.id.Cancel_comman).performClick();
         assertFalse(confirm.isShowing());
         profile.register.performClick();
+        Preferences.setDefaultStateImage(context, "");
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_comman).performClick();
         idle();
         assertEquals("Your profile has been updated", toast());
-        assertEquals("Anna", Preferences.getUserFName(RuntimeEnvironment.getApplication()));
+        assertEquals("Anna", Preferences.getUserFName(context));
+        assertEquals(plate, Preferences.getDefaultStateImage(context));
     }
 
     @Test
@@ -71,11 +85,62 @@ public class ProfileAndTagsTest extends AppTestBase {
 
         choose(profile.choseCoountry, 2);
         assertEquals(3, profile.choseState.getAdapter().getCount());
+        choose(profile.choseState, 1);
         choose(profile.choseCoountry, 0);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         profile.register.performClick();
         assertTrue(ShadowToast.showedToast("Please select Country"));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         MainScreenTest.menu(main, 2);
         assertEquals("You have not saved any tag combo, want to choose ?", alertMessage());
+    }
+
+    @Test
+    public void profileShowsAFailedLoadStatesListOrSaveAsAServerIssue() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        MainScreenTest.menu(main, 1);
+        Profile profile = shown(main);
+        answerEveryCallWith("{\"status\":\"1\",\"message\":\"Your profile has been updated\"}");
+        profile.register.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_comman).performClick();
+        idle();
+        assertEquals("There are some server issue", toast());
+
+        fixedReply.stop(0);
+        ShadowToast.reset();
+        profile.register.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_comman).performClick();
+        idle();
+        assertEquals("There are some server issue", toast());
+        ShadowToast.reset();
+        choose(profile.choseCoountry, 2);
+        assertEquals("There are some server issue", toast());
+        assertEquals(4, profile.choseState.getAdapter().getCount());
+        ShadowToast.reset();
+        MainScreenTest.menu(main, 1);
+        assertEquals("There are some server issue", toast());
+    }
+
+    @Test
+    public void myTagCombosSurviveTurningWithNoneLoadedAndLeavingWhileTheyLoad() throws Exception {
+        MainActivity main = newUserOnHome("ann@example.com");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        StartScreensTest.noNetwork();
+        MainScreenTest.menu(main, 2);
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.onConfigurationChanged(turned);
+        assertEquals(null, ((MyTag) shown(main)).tagGrid.getAdapter());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        List<Runnable> held = holdTasks();
+        MainScreenTest.menu(main, 2);
+        MyTag loading = shown(main);
+        held.remove(0).run();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main); // the user leaves
+        idle();
+        assertFalse(loading.myTagAsysnc.mProgressHUD.isShowing());
     }
 
     @Test
@@ -159,6 +224,12 @@ public class ProfileAndTagsTest extends AppTestBase {
             assertEquals("This tag is already listed", toast());
             assertEquals(known, add.edittagnumber.getText().toString());
         }
+        answerEveryCallWith("{\"message\":\"Thank you, your tag has been submitted\"}");
+        add.edittagnumber.setText("NEWTAG2");
+        add.tagsubmit.performClick();
+        idle();
+        assertEquals("There are some server issue", toast());
+        assertEquals("NEWTAG2", add.edittagnumber.getText().toString());
     }
 
     static String alertMessage() {
