@@ -273,6 +273,9 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
         MainActivity.save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (tagList.isEmpty()) {
+                    return;
+                }
 
                 if (new NetworkCheck(getContext()).CheckNet()) {
 
@@ -297,6 +300,9 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
         MainActivity.savelandscape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (tagList.isEmpty()) {
+                    return;
+                }
 
 
                 if (new NetworkCheck(getContext()).CheckNet()) {
@@ -479,6 +485,9 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
     private HashMap<String, String> getRamdom() {
         // This draw is independent of getRandomNumber. The record stored in randomRecord is only
         // logged, and the tag actually shown is the one at scroolPos.
+        if (tagList.isEmpty()) {
+            return null;
+        }
         int ranNo = (int) (Math.random() * (tagList.size()));
         HashMap<String, String> randomRecord = tagList.get(ranNo);
         return randomRecord;
@@ -507,6 +516,9 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             super.onPostExecute(aVoid);
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
+            }
+            if (tagList.isEmpty()) {
+                return;
             }
             imageLoader.displayImage(
                     tagList.get(scroolPos).get("stateImage"), flagImage, options);
@@ -674,6 +686,9 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
     public void setNextTag() {
         Log.i("scroolPos", scroolPos + "");
+        if (tagList.isEmpty()) {
+            return;
+        }
         // At the last loaded row the position stays put and the next page is requested. TagAsysnc
         // appends to tagList without clearing it, so existing indices remain valid after the new
         // rows arrive.
@@ -736,8 +751,10 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
     // PLAY MUSIC METHODS
 
     public void StartPlaying() {
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(getContext(), R.raw.rise_n_shine);
-        MediaPlayer.create(getContext(), R.raw.rise_n_shine);
+        MediaPlayer.create(getContext(), R.raw.rise_n_shine).release();
         mp.start();
         isplay = true;
     }
@@ -779,13 +796,13 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
 
     /**
-     * Views are rebuilt on recreation, so playback is stopped here and mp is replaced. mp is
+     * Views are rebuilt on recreation, so the player is released here and mp is replaced. mp is
      * static and can outlive this view.
      */
     public void onDestroyView() {
         super.onDestroyView();
-        if (mp != null && mp.isPlaying())
-            mp.stop();
+        if (mp != null)
+            mp.release();
         mp = new MediaPlayer();
     }
 
@@ -793,13 +810,15 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onPause() {
-        // Leaving the screen stops playback and swaps in a fresh MediaPlayer. musicFlag is not
-        // cleared.
+        // Leaving the screen releases the player and swaps in a fresh MediaPlayer. musicFlag is
+        // cleared with it, so play starts the song again.
         super.onPause();
         mShaker.pause();
-        if (mp != null && mp.isPlaying())
-            mp.stop();
+        if (mp != null)
+            mp.release();
         mp = new MediaPlayer();
+        musicFlag = false;
+        MainActivity.play.setImageResource(R.mipmap.play);
     }
 
     @Override
@@ -1051,10 +1070,10 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                 status = jsonobject.getString("status");
                 message = jsonobject.getString("message");
             } catch (Exception e) {
-
+                message = "There are some server issue";
             }
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             return null;
         }
 
@@ -1090,6 +1109,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                 stateImage = "";
         JSONObject jsonobject = null;
         ProgressHUD mProgressHUD;
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 
         /**
          * stateId is stored, but the request below sends only userId, page and limit.
@@ -1120,7 +1140,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
 
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             try {
 
                 status = jsonobject.getString("status");
@@ -1161,9 +1181,9 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                         } else {
                             map.put("stateImage", staticstateImage);
                         }
-                        // Rows are appended, so callers start a fresh list before requesting the
-                        // first page and keep it when requesting later pages.
-                        tagList.add(map);
+                        // Rows are appended to tagList on the UI thread, so callers start a fresh
+                        // list before requesting the first page and keep it for later pages.
+                        loaded.add(map);
                     }
                 }
             } catch (Exception e) {
@@ -1179,12 +1199,14 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                 mProgressHUD.dismiss();
             }
 
+            tagList.addAll(loaded);
             flag = 0;
-            if (jsonobject.has("status")) {
+            if (jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
 
                     // For 1 the view jumps to the row matching statetagNumberID, for 2 it shows
-                    // the current scroolPos, and every other value shows a random row.
+                    // the current scroolPos, and every other value shows a random row of the
+                    // first page; a later page leaves the position where the swipe stopped.
                     if (callingClass == 1) {
                         passedtag = passedTagRef(statetagNumberID);
                         // A result of 0 can mean either no match or a match on the first row. In
@@ -1206,7 +1228,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                         tagNumberText
                                 .setText(tagList.get(scroolPos).get("tagNumber"));
 
-                    } else {
+                    } else if (pageNumber == 1) {
                         randomRecord = new ArrayList<HashMap<String, String>>();
                         HashMap<String, String> map = new HashMap<String, String>();
                         HashMap<String, String> randomHas = getRamdom();
@@ -1361,6 +1383,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
         String stateId, status, message;
         JSONObject jsonobject = null;
         ProgressHUD mProgressHUD;
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -1383,7 +1406,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
 
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             try {
 
                 status = jsonobject.getString("status");
@@ -1411,7 +1434,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                         // callingClass is.
                         map.put("stateImage", LoginActivity.LoginAllDetails.get(1).get(0).get("stateImage"));
                         map.put("stateImageID", LoginActivity.LoginAllDetails.get(1).get(0).get("stateImageID"));
-                        tagList.add(map);
+                        loaded.add(map);
                     }
                 }
             } catch (Exception e) {
@@ -1426,7 +1449,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
-            if (jsonobject != null) {
+            tagList.addAll(loaded);
+            if (jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
 
                     // The position is read before the adapter is replaced so the list can be put
@@ -1456,6 +1480,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
         String stateId, status, message;
         JSONObject jsonobject = null;
         ProgressHUD mProgressHUD;
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -1478,7 +1503,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
 
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             try {
 
                 status = jsonobject.getString("status");
@@ -1511,7 +1536,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                             map.put("stateImage", staticstateImage);
                             map.put("stateImageID", stateImageID);
                         }
-                        tagList.add(map);
+                        loaded.add(map);
                     }
                 }
             } catch (Exception e) {
@@ -1526,10 +1551,11 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
+            tagList.addAll(loaded);
             // The response status is checked before the list is shown. Status "1" builds the
             // adapter, any other status shows the server message, and a response without a status
             // shows a generic error.
-            if (jsonobject.has("status")) {
+            if (jsonobject != null && jsonobject.has("status")) {
 
                 if (status.equals("1")) {
 

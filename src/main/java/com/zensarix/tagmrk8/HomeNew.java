@@ -180,6 +180,9 @@ public class HomeNew extends Fragment{
             @Override
             public void onClick(View view) {
                 Log.i("scroolPos", "" + scroolPos);
+                if (tagList.isEmpty()) {
+                    return;
+                }
                 // At the last row the position stays put and pageNumber advances. The next page is
                 // fetched and appended only in all-tags mode (hasUserTag false); user tags are not
                 // paged.
@@ -215,6 +218,9 @@ public class HomeNew extends Fragment{
         saveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (tagList.isEmpty()) {
+                    return;
+                }
                 if (new NetworkCheck(getContext()).CheckNet()) {
                     // The row to save is the last visible list row, not the position reached with
                     // the arrows.
@@ -240,6 +246,9 @@ public class HomeNew extends Fragment{
         MainActivity.save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (tagList.isEmpty()) {
+                    return;
+                }
                 Log.i("Visible Pos", "" + tagListView.getLastVisiblePosition());
                 if (new NetworkCheck(getContext()).CheckNet()) {
                     // Same rule as the save text: the last visible list row becomes scroolPos
@@ -714,16 +723,16 @@ public class HomeNew extends Fragment{
             Log.i("userTagID", staticuserTagID);
             CommonConnection connection = new CommonConnection(getContext());
             jsonobject = connection.PostHttpRequest(Global.UPDATE_USER_TAG, nameValuePair);
-            // status and message start as "", so a response that does not parse takes the failure
-            // branch with an empty message.
+            // status starts as "", so a response that does not parse takes the failure branch with
+            // the server-issue message.
             try {
                 status = jsonobject.getString("status");
                 message = jsonobject.getString("message");
             } catch (Exception e) {
-
+                message = "There are some server issue";
             }
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             return null;
         }
 
@@ -757,6 +766,7 @@ public class HomeNew extends Fragment{
         ProgressHUD mProgressHUD;
         String message = "", stateImage = "";
         String stateId = "";
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
         /**
          * The argument is only stored in stateId. The request reads the user id from Preferences
          * on its own.
@@ -781,7 +791,7 @@ public class HomeNew extends Fragment{
             CommonConnection connection = new CommonConnection(getContext());
             jsonobject = connection.PostHttpRequest(Global.TAGS, nameValuePair);
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             try {
                 status = jsonobject.getString("status");
                 message = jsonobject.getString("message");
@@ -813,7 +823,7 @@ public class HomeNew extends Fragment{
                             } else {
                                 hashMap.put("stateImage", staticstateImage);
                             }
-                        tagList.add(hashMap);
+                        loaded.add(hashMap);
                     }
                 }
             } catch (Exception e) {
@@ -827,8 +837,9 @@ public class HomeNew extends Fragment{
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
+            tagList.addAll(loaded);
             flag = 0;
-            if (jsonobject.has("status")) {
+            if (jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
                     tagListAdapter = new TagListAdapter(getContext(), tagList);
                     tagListView.setAdapter(tagListAdapter);
@@ -885,13 +896,15 @@ public class HomeNew extends Fragment{
     }
 
     /**
-     * Fetches the page given by the already-incremented pageNumber and appends it to tagList.
+     * Fetches the page given by the already-incremented pageNumber and appends it to tagList on
+     * the UI thread.
      * Every row here gets the login state image, whatever callingClass is.
      */
     private class ReScrollTagAsync extends AsyncTask<Void, Void, Void> {
         JSONObject jsonobject = null;
         String status, message, stateId;
         ProgressHUD mProgressHUD;
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -907,7 +920,7 @@ public class HomeNew extends Fragment{
             CommonConnection connection = new CommonConnection(getContext());
             jsonobject = connection.PostHttpRequest(Global.TAGS, nameValuePair);
             Log.i("nameValuePair", nameValuePair.toString());
-            Log.i("jsonobject", jsonobject.toString());
+            Log.i("jsonobject", String.valueOf(jsonobject));
             try {
                 status = jsonobject.getString("status");
                 message = jsonobject.getString("message");
@@ -930,7 +943,7 @@ public class HomeNew extends Fragment{
                         hashMap.put("modified", modified);
                             hashMap.put("stateImage", LoginActivity.LoginAllDetails.get(1).get(0).get("stateImage"));
                             hashMap.put("stateImageID", LoginActivity.LoginAllDetails.get(1).get(0).get("stateImageID"));
-                        tagList.add(hashMap);
+                        loaded.add(hashMap);
                     }
                 }
             } catch (Exception e) {
@@ -943,12 +956,14 @@ public class HomeNew extends Fragment{
             if (mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
-            if (jsonobject != null) {
+            tagList.addAll(loaded);
+            if (jsonobject != null && jsonobject.has("status")) {
                 if (status.equals("1")) {
                     // Keeps the view near where scrolling stopped by moving the row before the
                     // last visible one to the top edge.
                     int currentposition = tagListView.getLastVisiblePosition();
                     tagListAdapter = new TagListAdapter(getContext(), tagList);
+                    tagListView.setAdapter(tagListAdapter);
                     tagListView.setSelectionFromTop((currentposition - 1), 0);
                 } else {
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();

@@ -8,7 +8,8 @@ import android.widget.Toast;
 import java.io.IOException;
 
 /**
- * Wraps a MediaPlayer that plays from a URL; each StartMusic call creates a new player.
+ * Wraps a MediaPlayer that plays from a URL; each StartMusic call releases the last player and
+ * creates a new one.
  */
 public class MusicPlayer {
     Context context;
@@ -20,12 +21,11 @@ public class MusicPlayer {
 
     public void StartMusic(String musicUrl) {
 
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
 
-
-        if (mPlayer.isPlaying()) {
-            mPlayer.stop();
-        }
 
 
         // The stream type has to be set before prepare for it to take effect.
@@ -45,12 +45,12 @@ public class MusicPlayer {
             // prepare() blocks the calling thread until the source is ready, which for a network
             // URL means waiting on the download.
             mPlayer.prepare();
+            mPlayer.start();
         } catch (IllegalStateException e) {
             Toast.makeText(context, "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(context, "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
         }
-        mPlayer.start();
 
 
     }

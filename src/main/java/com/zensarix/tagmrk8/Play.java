@@ -20,11 +20,11 @@ public class Play {
 
     public void StartPlaying(String url)
     {
-         mp =new MediaPlayer();
-        if(mp!= null||mp.isPlaying())
+        if(mp!= null)
         {
-            mp.stop();
+            mp.release();
         }
+         mp =new MediaPlayer();
         try {
             mp.setDataSource(url);
             // prepare() blocks until the source is ready. If setDataSource or prepare throws,
@@ -46,7 +46,7 @@ public class Play {
 
     public void StopPlaying()
     {
-        if(mp!= null||mp.isPlaying())
+        if(mp!= null&&mp.isPlaying())
         {
             mp.stop();
             isplay = false;
@@ -55,9 +55,9 @@ public class Play {
 
     public void onPause()
     {
-        if(mp!= null||mp.isPlaying()){
+        if(mp!= null&&mp.isPlaying()){
              mp.pause();
-        isplay = true;
+        isplay = false;
             // Position in milliseconds, which resume seeks back to.
             musicDuration = mp.getCurrentPosition();
         }

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,11 +26,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -41,6 +46,15 @@ public class HomeTest extends AppTestBase {
     static void swipe(View view, float dx, float dy) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+        idle();
+    }
+
+    /** Scrolls the list to its last row and lets the scroll come to rest there. */
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, 1));
+        ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, 0));
         idle();
     }
 
@@ -121,6 +135,26 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void withNoTagsOrNoServerRandomSwipeAndSaveLeaveHomeAsItIs() throws Exception {
+        MainActivity main = onHomeShowingNumbers("ann@example.com");
+        answerEveryCallWith("{\"status\":\"1\",\"message\":\"Tags\",\"tags\":[]}");
+        MainScreenTest.menu(main, 0);
+        Home home = shown(main);
+        assertEquals(0, home.tagList.size());
+        home.randomhome.performClick();
+        idle();
+        swipe(home.main, 300, 0);
+        MainActivity.save.performClick();
+        idle();
+        assertEquals(0, Home.scroolPos);
+        assertFalse(ShadowToast.showedToast("Sucessfully Added"));
+
+        fixedReply.stop(0);
+        MainScreenTest.menu(main, 0);
+        assertEquals("There are some server issue", toast());
+    }
+
+    @Test
     public void saveAddsTheShownTagToMyTagCombos() throws Exception {
         MainActivity main = onHomeShowingNumbers("ann@example.com");
         Home home = shown(main);
@@ -140,7 +174,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void playStartsTheSongThenPausesAndResumesIt() throws Exception {
-        newUserOnHome("ann@example.com");
+        MainActivity main = newUserOnHome("ann@example.com");
         MainActivity.play.performClick();
         assertTrue(Home.mp.isPlaying());
         assertEquals(R.mipmap.pause_circle, imageOf(MainActivity.play));
@@ -150,6 +184,12 @@ public class HomeTest extends AppTestBase {
         MainActivity.play.performClick();
         assertTrue(Home.mp.isPlaying());
         assertEquals(R.mipmap.pause_circle, imageOf(MainActivity.play));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // the user leaves
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main); // and comes back
+        assertEquals(R.mipmap.play, imageOf(MainActivity.play));
+        MainActivity.play.performClick();
+        assertTrue(Home.mp.isPlaying());
     }
 
     @Test
@@ -174,11 +214,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(3, Home.scroolPos);
         assertEquals(ScroolTagListAdapter.filteredData.get(3).get("tagNumber"), home.tagNumberText.getText().toString());
 
-        list.setSelection(499);
-        idle();
-        ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, 1));
-        ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, 0));
-        idle();
+        scrollToEnd(list);
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertEquals("Upgrade to see all the tag combos", text(upgrade.getWindow().getDecorView(), R.id.txtmsg));
         upgrade.findViewById(R.id.txtok).performClick();
@@ -201,6 +237,28 @@ public class HomeTest extends AppTestBase {
         homeNew.priviousTag.performClick();
         assertEquals(0, HomeNew.scroolPos);
         assertEquals(R.mipmap.pri_tag_gray_arrow, imageOf(homeNew.priviousTag));
+
+        answerEveryCallWith("{\"message\":\"Tags\"}");
+        scrollToEnd(homeNew.tagListView);
+        assertEquals("There are some server issue", toast());
+        assertEquals(500, homeNew.tagListView.getAdapter().getCount());
+    }
+
+    @Test
+    public void homeNewOpenedOfflineIgnoresItsArrowAndSave() throws Exception {
+        MainActivity main = onHomeShowingNumbers("ann@example.com");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        StartScreensTest.noNetwork();
+        HomeNew homeNew = new HomeNew();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, homeNew).commit();
+        idle();
+        homeNew.nextTag.performClick();
+        assertEquals(0, HomeNew.scroolPos);
+        shadowOf(connectivity).setActiveNetworkInfo(network); // the connection is back
+        MainActivity.save.performClick();
+        homeNew.saveText.performClick();
+        assertEquals(0, HomeNew.scroolPos);
     }
 
     @Test

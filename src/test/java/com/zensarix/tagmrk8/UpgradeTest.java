@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
+import java.util.List;
+
 import com.appstore.billing.PaidStore;
 
 import org.junit.After;
@@ -54,6 +56,27 @@ public class UpgradeTest extends AppTestBase {
         assertEquals("1", Preferences.getUserPaid(context));
         assertEquals(View.GONE, home.rootView.findViewById(R.id.adView).getVisibility());
         assertEquals(600, home.tagList.size());
+    }
+
+    @Test
+    public void aPaidUserScrollingToTheEndOfHomeNewsListGetsPageTwo() throws Exception {
+        PaidStore.completePurchases(true);
+        MainActivity main = newUserOnHome("ann@example.com");
+        MainScreenTest.menu(main, 4);
+        ((InAppPurchase) shown(main)).buy.performClick();
+        idle();
+        HomeNew homeNew = new HomeNew();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, homeNew).commit();
+        idle();
+        List<Runnable> held = holdTasks();
+        HomeTest.scrollToEnd(homeNew.tagListView);
+        held.remove(0).run(); // page 2 arrives in the background
+        assertEquals(homeNew.tagListView.getCount(), homeNew.tagListView.getAdapter().getCount());
+        idle();
+        assertEquals(600, homeNew.tagListView.getAdapter().getCount());
+        homeNew.tagListView.setSelection(599);
+        idle();
+        assertEquals(599, homeNew.tagListView.getLastVisiblePosition());
     }
 
     @Test
