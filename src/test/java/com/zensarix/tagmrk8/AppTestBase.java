@@ -168,13 +168,18 @@ public abstract class AppTestBase {
         assertEquals("1", reply.getString("status"));
     }
 
-    /** Logs in through LoginActivity and opens the MainActivity that it starts. */
-    protected static MainActivity logIn(String email, String password) {
+    /** Opens LoginActivity and taps Login with this email and password. */
+    protected static LoginActivity tapLogIn(String email, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         click(login, R.id.mLogin);
-        return follow(login, MainActivity.class);
+        return login;
+    }
+
+    /** Logs in through LoginActivity and opens the MainActivity that it starts. */
+    protected static MainActivity logIn(String email, String password) {
+        return follow(tapLogIn(email, password), MainActivity.class);
     }
 
     /** Registers a user, logs in, and opens the main screen on Home. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
@@ -247,15 +246,13 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeNewOpenedOfflineIgnoresItsArrowAndSave() throws Exception {
         MainActivity main = onHomeShowingNumbers("ann@example.com");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        StartScreensTest.noNetwork();
+        NetworkInfo network = StartScreensTest.noNetwork();
         HomeNew homeNew = new HomeNew();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, homeNew).commit();
         idle();
         homeNew.nextTag.performClick();
         assertEquals(0, HomeNew.scroolPos);
-        shadowOf(connectivity).setActiveNetworkInfo(network); // the connection is back
+        StartScreensTest.networkBack(network);
         MainActivity.save.performClick();
         homeNew.saveText.performClick();
         assertEquals(0, HomeNew.scroolPos);

@@ -23,6 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LogInTest extends AppTestBase {
 
+    /** Chooses the country and state at these positions on the register screen and fills in the rest. */
+    static void fillIn(RegisterActivity register, int country, int state, String first, String last, String email, String password) {
+        choose(register.choseCoountry, country);
+        choose(register.chosestate, state);
+        type(register, R.id.firstName, first);
+        type(register, R.id.LastName, last);
+        type(register, R.id.email, email);
+        type(register, R.id.password, password);
+    }
+
     @Test
     public void logInChecksTheFieldsAndThePairThenSavesTheUserAndOpensHome() throws Exception {
         register("ann@example.com", "secret");
@@ -67,20 +77,14 @@ public class LogInTest extends AppTestBase {
         reply.getJSONObject("users").remove("userTags");
         answerEveryCallWith(reply.toString());
         Preferences.clearpreferences(context);
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.email, "ann@example.com");
-        type(login, R.id.password, "secret");
-        click(login, R.id.mLogin);
+        tapLogIn("ann@example.com", "secret");
         assertTrue(Preferences.getIsLogin(context));
         assertEquals(server.url() + "/images/plate-1.png", Preferences.getDefaultStateImage(context));
 
         reply.getJSONObject("users").remove("userPaid");
         answerEveryCallWith(reply.toString());
         Preferences.clearpreferences(context);
-        LoginActivity incomplete = start(LoginActivity.class);
-        type(incomplete, R.id.email, "ann@example.com");
-        type(incomplete, R.id.password, "secret");
-        click(incomplete, R.id.mLogin);
+        LoginActivity incomplete = tapLogIn("ann@example.com", "secret");
         assertEquals("There are some server issue", toast());
         fixedReply.stop(0);
         ShadowToast.reset();
@@ -129,12 +133,7 @@ public class LogInTest extends AppTestBase {
     @Test
     public void registerAsksForTheStateOfANewCountryAndShowsAFailedCountryList() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);
-        choose(register.choseCoountry, 1);
-        choose(register.chosestate, 2);
-        type(register, R.id.firstName, "Bo");
-        type(register, R.id.LastName, "Ray");
-        type(register, R.id.email, "bo@example.com");
-        type(register, R.id.password, "pass1");
+        fillIn(register, 1, 2, "Bo", "Ray", "bo@example.com", "pass1");
         holdTasks();
         choose(register.choseCoountry, 2); // its states are still loading
         click(register, R.id.register);
@@ -151,12 +150,7 @@ public class LogInTest extends AppTestBase {
     public void registerRefusesATakenEmail() throws Exception {
         register("ann@example.com", "secret");
         RegisterActivity register = start(RegisterActivity.class);
-        choose(register.choseCoountry, 1);
-        choose(register.chosestate, 1);
-        type(register, R.id.firstName, "Ann");
-        type(register, R.id.LastName, "Other");
-        type(register, R.id.email, "ann@example.com");
-        type(register, R.id.password, "x");
+        fillIn(register, 1, 1, "Ann", "Other", "ann@example.com", "x");
         click(register, R.id.register);
         assertEquals("This email is already registered", toast());
         assertEquals(null, shadowOf(register).getNextStartedActivity());

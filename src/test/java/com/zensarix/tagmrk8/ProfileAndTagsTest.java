@@ -3,13 +3,11 @@ package com.zensarix.tagmrk8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
@@ -124,16 +122,14 @@ public class ProfileAndTagsTest extends AppTestBase {
     @Test
     public void myTagCombosSurviveTurningWithNoneLoadedAndLeavingWhileTheyLoad() throws Exception {
         MainActivity main = newUserOnHome("ann@example.com");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        StartScreensTest.noNetwork();
+        NetworkInfo network = StartScreensTest.noNetwork();
         MainScreenTest.menu(main, 2);
         Configuration turned = new Configuration(main.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         main.onConfigurationChanged(turned);
         assertEquals(null, ((MyTag) shown(main)).tagGrid.getAdapter());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        StartScreensTest.networkBack(network);
         List<Runnable> held = holdTasks();
         MainScreenTest.menu(main, 2);
         MyTag loading = shown(main);
