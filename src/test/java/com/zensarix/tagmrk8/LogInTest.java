@@ -173,6 +173,13 @@ public class LogInTest extends AppTestBase {
         FotgotPassword back = start(FotgotPassword.class);
         click(back, R.id.iconBack);
         assertTrue(back.isFinishing());
+
+        answerEveryCallWith("{\"message\":\"A link to reset your password has been sent to your email\"}");
+        FotgotPassword failed = start(FotgotPassword.class);
+        type(failed, R.id.email, "ann@example.com");
+        click(failed, R.id.forgot);
+        assertEquals("There are some server issue", toast());
+        assertFalse(failed.isFinishing());
     }
 
     @Test
