@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -120,6 +121,13 @@ public abstract class AppTestBase {
         }
         assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
+    }
+
+    /** Shows this fragment on the main screen, as the side menu does. */
+    protected static <T extends Fragment> T showOn(MainActivity main, T fragment) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, fragment).commit();
+        idle();
+        return fragment;
     }
 
     /** The fragment that the main screen shows. */

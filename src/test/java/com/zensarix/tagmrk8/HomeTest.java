@@ -223,9 +223,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeNewListsPageOneAndItsArrowsMoveAlongIt() throws Exception {
         MainActivity main = onHomeShowingNumbers("ann@example.com");
-        HomeNew homeNew = new HomeNew();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, homeNew).commit();
-        idle();
+        HomeNew homeNew = showOn(main, new HomeNew());
         assertTrue(homeNew.tagListView.getAdapter() instanceof TagListAdapter);
         assertEquals(500, homeNew.tagListView.getAdapter().getCount());
         HomeNew.scroolPos = 0;
@@ -247,9 +245,7 @@ public class HomeTest extends AppTestBase {
     public void homeNewOpenedOfflineIgnoresItsArrowAndSave() throws Exception {
         MainActivity main = onHomeShowingNumbers("ann@example.com");
         NetworkInfo network = StartScreensTest.noNetwork();
-        HomeNew homeNew = new HomeNew();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, homeNew).commit();
-        idle();
+        HomeNew homeNew = showOn(main, new HomeNew());
         homeNew.nextTag.performClick();
         assertEquals(0, HomeNew.scroolPos);
         StartScreensTest.networkBack(network);

@@ -53,9 +53,7 @@ public class InfoPagesTest extends AppTestBase {
     @Test
     public void biographyShowsTheDeveloperText() throws Exception {
         MainActivity main = newUserOnHome("ann@example.com");
-        Fragment_Developer_bio bio = new Fragment_Developer_bio();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, bio).commit();
-        idle();
+        Fragment_Developer_bio bio = showOn(main, new Fragment_Developer_bio());
         assertEquals("Developer", toast());
         assertEquals("The Developer", text(bio.getView(), R.id.txt_headingdeveloper));
         assertEquals("Biography", MainActivity.centerHeaderMain.getText().toString());
@@ -78,14 +76,11 @@ public class InfoPagesTest extends AppTestBase {
         assertEquals("No such content", toast());
         MainScreenTest.menu(main, 9);
         assertEquals("Pages", toast());
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new Fragment_Developer_bio()).commit();
-        idle();
+        showOn(main, new Fragment_Developer_bio());
         assertEquals("No such content", toast());
 
         answerEveryCallWith("{\"message\":\"Developer\"}");
-        Fragment_Developer_bio bio = new Fragment_Developer_bio();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, bio).commit();
-        idle();
+        Fragment_Developer_bio bio = showOn(main, new Fragment_Developer_bio());
         assertEquals("There are some server issue", toast());
         assertEquals("", text(bio.getView(), R.id.txt_headingdeveloper));
     }

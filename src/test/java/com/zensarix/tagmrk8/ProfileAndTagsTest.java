@@ -188,9 +188,7 @@ public class ProfileAndTagsTest extends AppTestBase {
     public void statePlatesShowTheStateImagesAndATappedOneOpensHomeOnThatPlate() throws Exception {
         MainActivity main = newUserOnHome("ann@example.com");
         saveShownTag(main);
-        MyStateImage plates = new MyStateImage();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, plates).commit();
-        idle();
+        MyStateImage plates = showOn(main, new MyStateImage());
         GridView grid = plates.tagGrid;
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("1", text(grid.getAdapter().getView(0, null, grid), R.id.gridText));

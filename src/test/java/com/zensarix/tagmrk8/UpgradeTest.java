@@ -65,9 +65,7 @@ public class UpgradeTest extends AppTestBase {
         MainScreenTest.menu(main, 4);
         ((InAppPurchase) shown(main)).buy.performClick();
         idle();
-        HomeNew homeNew = new HomeNew();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, homeNew).commit();
-        idle();
+        HomeNew homeNew = showOn(main, new HomeNew());
         List<Runnable> held = holdTasks();
         HomeTest.scrollToEnd(homeNew.tagListView);
         held.remove(0).run(); // page 2 arrives in the background
