@@ -32,7 +32,7 @@ public class Fragment_moredetails extends AppCompatActivity {
 		setContentView(R.layout.moredetails);
 		// setStatusBarColor needs API 21. The colour only takes effect with
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent flag cleared.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

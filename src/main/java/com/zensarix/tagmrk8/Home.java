@@ -834,7 +834,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
         // Below API 23 the permission is granted at install time, so it counts as granted. On 23
         // and above the method returns false while the request is pending, and the result arrives
         // at the activity with request code PERMISSION_REQUEST_GALLARY.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Grant", "Permission is granted");

@@ -409,7 +409,7 @@ public class HomeNew extends Fragment{
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.common_confirmation_dialog);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         TextView header = (TextView) dialog.findViewById(R.id.commanHeader);
         header.setText("There are some connection issue");
@@ -446,9 +446,9 @@ public class HomeNew extends Fragment{
     }
 
     /**
-     * Sizes flagImage for the current orientation and refreshes the static width and height. Value
-     * 1 is Configuration.ORIENTATION_PORTRAIT. In portrait the flag fills the parent width and is
-     * width / 2 tall, so a 1080 px wide screen gives a 540 px tall flag.
+     * Sizes flagImage for the current orientation and refreshes the static width and height. In
+     * portrait the flag fills the parent width and is width / 2 tall, so a 1080 px wide screen
+     * gives a 540 px tall flag.
      */
     private void getOriantation() {
         int oritation = getResources().getConfiguration().orientation;
@@ -457,7 +457,7 @@ public class HomeNew extends Fragment{
         width = screenHeightWidth.gettingWidth();
         height = screenHeightWidth.gettingHeight();
         int h = width * 3 / 4;
-        if (oritation == 1) {
+        if (oritation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width / 2);
             flagImage.setLayoutParams(layoutParams);
         } else {
@@ -516,14 +516,14 @@ public class HomeNew extends Fragment{
     }
 
     /**
-     * Asks for confirmation before saving the tag at scroolPos. setLayout(-1, -2) is MATCH_PARENT
-     * width and WRAP_CONTENT height. Cancel is hidden, so Ok is the only button shown.
+     * Asks for confirmation before saving the tag at scroolPos. Cancel is hidden, so Ok is the only
+     * button shown.
      */
     public void SavetagAlert() {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.common_confirmation_dialog);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         TextView header = (TextView) dialog.findViewById(R.id.commanHeader);
         header.setText("You realy want to save Tag: " + tagList.get(scroolPos).get("tagNumber"));

@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                 Home.mp.stop();
             }
 
-            Intent intentas1 = new Intent("android.intent.action.VIEW",
+            Intent intentas1 = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + getPackageName()));
             try {
                 startActivity(intentas1);

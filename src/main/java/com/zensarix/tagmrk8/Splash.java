@@ -130,9 +130,9 @@ public class Splash extends AppCompatActivity {
 
     }
     private void getOriantation() {
-        // A value of 1 is Configuration.ORIENTATION_PORTRAIT; any other value, including undefined
-        // or square, gets the landscape zoom. The choice is made once, in onCreate.
-        if (getResources().getConfiguration().orientation == 1)
+        // Any orientation but portrait, including undefined or square, gets the landscape zoom.
+        // The choice is made once, in onCreate.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             layout.startAnimation(zoomInPortrait);
         else
             layout.startAnimation(zoomInLandscape);

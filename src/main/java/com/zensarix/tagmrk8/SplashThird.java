@@ -84,7 +84,7 @@ public class SplashThird extends AppCompatActivity {
         screenHeightWidth.HeightWidth(SplashThird.this);
         width = screenHeightWidth.gettingWidth();
         height = screenHeightWidth.gettingHeight();
-        if (Orientation == 1) {
+        if (Orientation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (width / 2));
             flagImage.setLayoutParams(layoutParams);
         } else {
