@@ -38,10 +38,7 @@ public class AutoLogin extends AppCompatActivity {
     }
 
     private void LoginSuccess(String email, String password) {
-        final String mEmail   = email;
-        String base64Password = Base64Converter(password);
-        final String mPassword= base64Password;
-        loginAsync = new LoginAsync(mEmail,mPassword);
+        loginAsync = new LoginAsync(email, Base64Converter(password));
         loginAsync.execute();
     }
 

@@ -244,11 +244,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                 // Shaking the device, randomhome and both header random buttons all run the same
                 // steps: pick a random scroolPos, then let SetRandomiser show that row.
                 randomRecord = new ArrayList<HashMap<String, String>>();
-                HashMap<String, String> map = new HashMap<String, String>();
-                HashMap<String, String> randomHas = getRamdom();
-                randomRecord.add(randomHas);
-                int ran = getRandomNumber();
-                scroolPos = ran;
+                randomRecord.add(getRamdom());
+                scroolPos = getRandomNumber();
                 Log.i("randomRecord", randomRecord.toString());
                 new SetRandomiser().execute();
             }
@@ -359,11 +356,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             @Override
             public void onClick(View view) {
                 randomRecord = new ArrayList<HashMap<String, String>>();
-                HashMap<String, String> map = new HashMap<String, String>();
-                HashMap<String, String> randomHas = getRamdom();
-                randomRecord.add(randomHas);
-                int ran = getRandomNumber();
-                scroolPos = ran;
+                randomRecord.add(getRamdom());
+                scroolPos = getRandomNumber();
                 Log.i("randomRecord", randomRecord.toString());
                 new SetRandomiser().execute();
             }
@@ -372,11 +366,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             @Override
             public void onClick(View view) {
                 randomRecord = new ArrayList<HashMap<String, String>>();
-                HashMap<String, String> map = new HashMap<String, String>();
-                HashMap<String, String> randomHas = getRamdom();
-                randomRecord.add(randomHas);
-                int ran = getRandomNumber();
-                scroolPos = ran;
+                randomRecord.add(getRamdom());
+                scroolPos = getRandomNumber();
                 Log.i("randomRecord", randomRecord.toString());
                 new SetRandomiser().execute();
             }
@@ -386,11 +377,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             @Override
             public void onClick(View view) {
                 randomRecord = new ArrayList<HashMap<String, String>>();
-                HashMap<String, String> map = new HashMap<String, String>();
-                HashMap<String, String> randomHas = getRamdom();
-                randomRecord.add(randomHas);
-                int ran = getRandomNumber();
-                scroolPos = ran;
+                randomRecord.add(getRamdom());
+                scroolPos = getRandomNumber();
                 Log.i("randomRecord", randomRecord.toString());
                 new SetRandomiser().execute();
             }
@@ -478,8 +466,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
         // Returns an index from 0 to size - 1. With 500 rows, Math.random() of 0.999 gives 499.
         // With an empty tagList it returns 0, so callers that index tagList with it need at least
         // one row.
-        int rN = (int) (Math.random() * (tagList.size()));
-        return rN;
+        return (int) (Math.random() * (tagList.size()));
     }
 
     private HashMap<String, String> getRamdom() {
@@ -489,8 +476,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             return null;
         }
         int ranNo = (int) (Math.random() * (tagList.size()));
-        HashMap<String, String> randomRecord = tagList.get(ranNo);
-        return randomRecord;
+        return tagList.get(ranNo);
     }
 
     // Rendomiser AsysnTask
@@ -1230,11 +1216,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
                     } else if (pageNumber == 1) {
                         randomRecord = new ArrayList<HashMap<String, String>>();
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        HashMap<String, String> randomHas = getRamdom();
-                        randomRecord.add(randomHas);
-                        int ran = getRandomNumber();
-                        scroolPos = ran;
+                        randomRecord.add(getRamdom());
+                        scroolPos = getRandomNumber();
                         Log.i("randomRecord", randomRecord.toString());
                         new SetRandomiser().execute();
                     }
@@ -1346,8 +1329,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                         // For callingClass 1 the position is reset to the row matching
                         // statetagNumberID. Because no match gives 0, the first tag is shown in
                         // that case.
-                        int selectedPos = passedTagRef(statetagNumberID);
-                        scroolPos = selectedPos;
+                        scroolPos = passedTagRef(statetagNumberID);
                         imageLoader.displayImage(
                                 tagList.get(scroolPos).get("stateImage"), flagImage,
                                 options);
@@ -1571,9 +1553,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                             // close the soft keyboard after an item click
                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                            int TagMatchPosotion = passedTagRef(tagList
+                            scroolPos = passedTagRef(tagList
                                     .get(pos).get("tagNumber"));
-                            scroolPos = TagMatchPosotion;
                             hasUserTag = false;
 
                             tagListLayout.setVisibility(View.VISIBLE);

@@ -264,8 +264,7 @@ public class HomeNew extends Fragment{
             @Override
             public void onClick(View view) {
                 // Jumps the list to a random row. With an empty list the index is 0.
-                int ran = getRandomNumber();
-                scroolPos = ran;
+                scroolPos = getRandomNumber();
                 tagListView.setSelection(scroolPos);
             }
         });
@@ -354,8 +353,7 @@ public class HomeNew extends Fragment{
                         imageLoader.displayImage(tagList.get(scroolPos).get("stateImage"), flagImage, options);
                         tagNumberText.setText(tagList.get(scroolPos).get("tagNumber"));
                     } else if (callingClass == 1) {
-                        int selectedPos = passedTagRef(statetagNumberID);
-                        scroolPos = selectedPos;
+                        scroolPos = passedTagRef(statetagNumberID);
                         imageLoader.displayImage(tagList.get(scroolPos).get("stateImage"), flagImage, options);
                         tagNumberText.setText(tagList.get(scroolPos).get("tagNumber"));
 
@@ -396,9 +394,7 @@ public class HomeNew extends Fragment{
      * gives 0 to 9. An empty list gives 0, which is not an index into tagList.
      */
     private int getRandomNumber(){
-        int max = tagList.size();
-        int ran=(int)(Math.random()*max);
-        return ran;
+        return (int) (Math.random() * tagList.size());
     }
     private HashMap<String, String> getRamdom() {
         int randNumber = (int) (Math.random() * tagList.size());
@@ -640,8 +636,7 @@ public class HomeNew extends Fragment{
                             // The position is resolved against tagList before tagList is replaced
                             // by ScroolTagListAdapter.filteredData. scroolPos is therefore an
                             // index from the list as it was before the swap.
-                            int TagMatchPosotion = passedTagRef(tagList.get(position).get("tagNumber"));
-                            scroolPos = TagMatchPosotion;
+                            scroolPos = passedTagRef(tagList.get(position).get("tagNumber"));
                             hasUserTag = false;
                             tagListLayout.setVisibility(View.GONE);
                             content.setVisibility(View.VISIBLE);
@@ -858,8 +853,7 @@ public class HomeNew extends Fragment{
                             tagListView.setSelection(scroolPos);
                                 }
                     } else {
-                    int ran=getRandomNumber();
-                        tagListView.setSelection(ran);
+                        tagListView.setSelection(getRandomNumber());
                     }
                     Log.i("visible pos",""+tagListView.getFirstVisiblePosition());
                     // Once scrolling stops with the last row visible, the next page is requested.

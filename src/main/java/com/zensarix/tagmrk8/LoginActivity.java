@@ -131,12 +131,7 @@ mLogin.setOnClickListener(new View.OnClickListener() {
 
     private void LoginSuccess(String email, String password) {
 
-        String base64Email,base64Password;
-
-        base64Email=email;
-        base64Password=Base64Converter(password);
-
-        loginAsync = new LoginAsync(base64Email,base64Password);
+        loginAsync = new LoginAsync(email, Base64Converter(password));
         loginAsync.execute();
 
     }
