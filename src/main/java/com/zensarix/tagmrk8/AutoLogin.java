@@ -231,8 +231,8 @@ public class AutoLogin extends AppCompatActivity {
                     Home.staticstateImage = "";
                     Home.callingClass = 0;
                     Home.staticuserTagID = "";
-                    Intent mainDashBoard = new Intent(AutoLogin.this, MainActivity.class);
-                    startActivity(mainDashBoard);
+                    Intent main = new Intent(AutoLogin.this, MainActivity.class);
+                    startActivity(main);
                     finish();
 
 

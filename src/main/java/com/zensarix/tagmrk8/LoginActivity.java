@@ -110,8 +110,8 @@ mLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Intent signupActivity = new Intent(LoginActivity.this,FotgotPassword.class);
-                startActivity(signupActivity);
+                Intent forgotPassword = new Intent(LoginActivity.this,FotgotPassword.class);
+                startActivity(forgotPassword);
 
             }
         });
@@ -346,9 +346,9 @@ mLogin.setOnClickListener(new View.OnClickListener() {
                    Home.staticstateImage = "";
                    Home.callingClass=0;
 
-                   Intent mainDashBoard = new Intent(LoginActivity.this, MainActivity.class);
-                   mainDashBoard.putExtra("call", "0");
-                   startActivity(mainDashBoard);
+                   Intent main = new Intent(LoginActivity.this, MainActivity.class);
+                   main.putExtra("call", "0");
+                   startActivity(main);
                    finish();
 
 

@@ -62,12 +62,12 @@ public class Splash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent MainActivity = new Intent(Splash.this, SplashThird.class);
+                Intent splashThird = new Intent(Splash.this, SplashThird.class);
                 overridePendingTransition(0, 0);
                 // Suppresses the transition animation, so the next splash appears to replace this
                 // one directly.
-                MainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(MainActivity);
+                splashThird.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(splashThird);
                 // Finishing removes the splash from the back stack, so the next screen never
                 // returns here.
                 finish();
@@ -112,8 +112,8 @@ public class Splash extends AppCompatActivity {
             public void onClick(View view) {
                 // A fresh instance is started before this one finishes, so the app is never left
                 // without a visible activity.
-                Intent MainActivity = new Intent(Splash.this, Splash.class);
-                startActivity(MainActivity);
+                Intent splash = new Intent(Splash.this, Splash.class);
+                startActivity(splash);
                 dialog.dismiss();
                 finish();
             }

@@ -29,10 +29,10 @@ public class SplashAnimation extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent loginActivity = new Intent(SplashAnimation.this, SplashGif.class);
+                Intent splashGif = new Intent(SplashAnimation.this, SplashGif.class);
                 overridePendingTransition(0, 0);
-                loginActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(loginActivity);
+                splashGif.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(splashGif);
                 finish();
             }
         }, 4000);

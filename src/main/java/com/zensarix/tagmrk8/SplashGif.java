@@ -55,16 +55,16 @@ public class SplashGif extends AppCompatActivity {
                 // fails, no branch runs and this screen stays.
                 if (new NetworkCheck(SplashGif.this).CheckNet()) {
                     if (!Preferences.getIsLogin(SplashGif.this)) {
-                        Intent splashActivity = new Intent(SplashGif.this, LoginActivity.class);
-                        startActivity(splashActivity);
+                        Intent login = new Intent(SplashGif.this, LoginActivity.class);
+                        startActivity(login);
                         finish();
                         // finish() only schedules destruction, so the player is still usable here.
                         mp.stop();
 
                     } else {
                         if (new NetworkCheck(SplashGif.this).CheckNet()){
-                            Intent MainActivity = new Intent(SplashGif.this, AutoLogin.class);
-                            startActivity(MainActivity);
+                            Intent autoLogin = new Intent(SplashGif.this, AutoLogin.class);
+                            startActivity(autoLogin);
                             finish();
                             mp.stop();
                         }
@@ -112,8 +112,8 @@ public class SplashGif extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent MainActivity = new Intent(SplashGif.this, SplashAnimation.class);
-                startActivity(MainActivity);
+                Intent splashAnimation = new Intent(SplashGif.this, SplashAnimation.class);
+                startActivity(splashAnimation);
                 dialog.dismiss();
                 finish();
             }

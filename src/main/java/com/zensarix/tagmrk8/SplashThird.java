@@ -58,8 +58,8 @@ public class SplashThird extends AppCompatActivity {
 
                     } else {
                         if (new NetworkCheck(SplashThird.this).CheckNet()){
-                            Intent MainActivity = new Intent(SplashThird.this, AutoLogin.class);
-                            startActivity(MainActivity);
+                            Intent autoLogin = new Intent(SplashThird.this, AutoLogin.class);
+                            startActivity(autoLogin);
                             finish();
                         }
                     }
@@ -126,8 +126,8 @@ public class SplashThird extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent MainActivity = new Intent(SplashThird.this, Splash.class);
-                startActivity(MainActivity);
+                Intent splash = new Intent(SplashThird.this, Splash.class);
+                startActivity(splash);
                 dialog.dismiss();
                 finish();
             }
