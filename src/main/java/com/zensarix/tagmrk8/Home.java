@@ -90,7 +90,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
     // COMMOM
 
-    TagAsysnc TagAsysnc = null;
+    TagAsysnc tagAsysnc = null;
     UpdateUserTag updateUserTag = null;
     ScrollTagAsync scrollTagAsync = null;
     ReScrollTagAsync reScrollTagAsync = null;
@@ -103,7 +103,7 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
 
     // PLAYING MUSIC VARIABLES
 
-    Play Play = null;
+    Play play = null;
     boolean musicFlag = false;
     public static MediaPlayer mp;
     boolean isplay = false;
@@ -258,8 +258,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             tagList = new ArrayList<HashMap<String, String>>();
             // The first page is requested with an empty list. hasUserTag set to false lets swiping
             // past the end fetch further pages.
-            TagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
-            TagAsysnc.execute();
+            tagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
+            tagAsysnc.execute();
             MyTag.floatingClick = false;
         } else {
             Toast.makeText(getContext(), "There are some connection issue", Toast.LENGTH_SHORT).show();
@@ -688,8 +688,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
             // stays on the last row.
             if (!hasUserTag) {
                 if (new NetworkCheck(getContext()).CheckNet()) {
-                    TagAsysnc = new TagAsysnc(Preferences.getUserState(getContext()));
-                    TagAsysnc.execute();
+                    tagAsysnc = new TagAsysnc(Preferences.getUserState(getContext()));
+                    tagAsysnc.execute();
                 } else {
                     Toast.makeText(getContext(), "There are some connection issue", Toast.LENGTH_SHORT).show();
                 }
@@ -1348,8 +1348,8 @@ public class Home extends Fragment implements MediaPlayer.OnCompletionListener {
                     // tag list, starting from an empty list.
                     hasUserTag = false;
                     tagList = new ArrayList<HashMap<String, String>>();
-                    TagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
-                    TagAsysnc.execute();
+                    tagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
+                    tagAsysnc.execute();
                 }
             } else {
                 Toast.makeText(getContext(),

@@ -71,7 +71,7 @@ public class HomeNew extends Fragment{
     ImageLoader imageLoader;
     DisplayImageOptions options;
     Typeface font;
-    TagAsysnc TagAsysnc = null;
+    TagAsysnc tagAsysnc = null;
     UpdateUserTag updateUserTag = null;
     int flag = 0;
     int passedtag;
@@ -144,8 +144,8 @@ public class HomeNew extends Fragment{
             content.setVisibility(View.GONE);
             hasUserTag = false;
             tagList = new ArrayList();
-            TagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
-            TagAsysnc.execute();
+            tagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
+            tagAsysnc.execute();
             MyTag.floatingClick = false;
         } else {
             Toast.makeText(getContext(), "There are some connection issue", Toast.LENGTH_SHORT).show();
@@ -192,8 +192,8 @@ public class HomeNew extends Fragment{
                     pageNumber = pageNumber + 1;
                     if (!hasUserTag) {
                         if (new NetworkCheck(getContext()).CheckNet()) {
-                            TagAsysnc = new TagAsysnc(Preferences.getUserState(getContext()));
-                            TagAsysnc.execute();
+                            tagAsysnc = new TagAsysnc(Preferences.getUserState(getContext()));
+                            tagAsysnc.execute();
                         } else {
                             Toast.makeText(getContext(), "There are some connection issue", Toast.LENGTH_SHORT).show();
                         }
@@ -366,8 +366,8 @@ public class HomeNew extends Fragment{
                 } else {
                     hasUserTag = false;
                     tagList = new ArrayList();
-                    TagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
-                    TagAsysnc.execute();
+                    tagAsysnc = new TagAsysnc(Preferences.getUserId(getContext()));
+                    tagAsysnc.execute();
                 }
             } else {
                 Toast.makeText(getContext(), "There are some server issue", Toast.LENGTH_SHORT).show();

@@ -196,10 +196,10 @@ public class MyTag extends Fragment {
         JSONObject jsonobject = null;
         ProgressHUD mProgressHUD;
 
-        MyTagAsysnc(String userId1)
+        MyTagAsysnc(String userId)
         {
             // The request in doInBackground reads the id from Preferences, not from this field.
-            userId= userId1;
+            this.userId= userId;
         }
         @Override
         protected void onPreExecute() {

@@ -33,7 +33,7 @@ public class Splash extends AppCompatActivity {
 
     TextView text,fadeout,appName;
     RelativeLayout parentLayout,layout,scrool;
-    Typeface tf,Harlow_fontPath;
+    Typeface tf,harlowFont;
     Animation zoomInPortrait,zoomInLandscape;
     GetMusic getMusic;
     @Override
@@ -49,7 +49,7 @@ public class Splash extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
 
-        Harlow_fontPath = Typeface.createFromAsset(getAssets(), Global.Harlow_fontPath);
+        harlowFont = Typeface.createFromAsset(getAssets(), Global.Harlow_fontPath);
         tf =Typeface.createFromAsset(getAssets(), Global.fontPath);
 
         scrool = (RelativeLayout) findViewById(R.id.scrool);
